@@ -1,0 +1,7 @@
+package expo.modules.wechatmp;
+
+/** @noinspection ALL */
+public final class R {
+  private R() {
+  }
+}
