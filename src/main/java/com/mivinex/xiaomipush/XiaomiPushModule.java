@@ -11,7 +11,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 @ReactModule(name = "XiaomiPush")
 public class XiaomiPushModule extends ReactContextBaseJavaModule {
-  public static final String NAME = "";
+  public static final String NAME = "XiaomiPush";
 
   private final ReactApplicationContext reactContext;
 
@@ -51,10 +51,10 @@ public class XiaomiPushModule extends ReactContextBaseJavaModule {
       String brand = android.os.Build.BRAND == null ? "" : android.os.Build.BRAND.toLowerCase();
       String manufacturer = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase();
 
-      boolean isXiaomi = brand.contains("") ||
+      boolean isXiaomi = brand.contains("xiaomi") ||
           brand.contains("redmi") ||
           brand.contains("poco") ||
-          manufacturer.contains("");
+          manufacturer.contains("xiaomi");
 
       promise.resolve(isXiaomi);
     } catch (Exception e) {

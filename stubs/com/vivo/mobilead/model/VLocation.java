@@ -1,0 +1,4 @@
+// Stand-in for vivo's ad SDK's VLocation.
+package com.vivo.mobilead.model;
+
+public class VLocation {}
