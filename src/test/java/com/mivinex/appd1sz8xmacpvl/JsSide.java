@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import expo.modules.ExpoModulesProxy;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -42,10 +45,37 @@ public final class JsSide {
     throw new NoSuchMethodException(module + "." + method);
   }
 
+  /** Calls a native module's @ReactMethod with a new promise as its last argument. */
+  public RecordingPromise ask(String module, String method, Object... args) throws Exception {
+    RecordingPromise promise = new RecordingPromise();
+    call(module, method, withLast(args, promise));
+    return promise;
+  }
+
+  /** Calls an Expo module's AsyncFunction with a new promise. */
+  public RecordingPromise askExpo(String module, String function, Object... args) {
+    RecordingPromise promise = new RecordingPromise();
+    callExpo(module, function, withLast(args, promise));
+    return promise;
+  }
+
+  private static Object[] withLast(Object[] args, Object last) {
+    Object[] all = Arrays.copyOf(args, args.length + 1);
+    all[args.length] = last;
+    return all;
+  }
+
   /** Calls an Expo module's function by name; an AsyncFunction takes the promise last. */
   public Object callExpo(String module, String function, Object... args) {
     ExpoModulesProxy proxy = (ExpoModulesProxy) reactContext.getNativeModule(ExpoModulesProxy.NAME);
     return proxy.callFunction(module, function, args);
+  }
+
+  /** Ad options as JavaScript passes them: { posId }, or {} for null. */
+  public static WritableMap pos(String posId) {
+    WritableMap options = Arguments.createMap();
+    if (posId != null) options.putString("posId", posId);
+    return options;
   }
 
   public List<String> events() {

@@ -30,28 +30,21 @@ public class OppoPushModuleTest {
     shadowOf(js.activity.getPackageManager()).installPackage(service);
   }
 
-  private RecordingPromise call(String method, Object... args) throws Exception {
-    RecordingPromise promise = new RecordingPromise();
-    Object[] withPromise = java.util.Arrays.copyOf(args, args.length + 1);
-    withPromise[args.length] = promise;
-    js.call("OppoPush", method, withPromise);
-    return promise;
-  }
 
   @Test
   public void initThenGetRegisterIdGivesTheRegisteredId() throws Exception {
     installPushService();
-    assertEquals("init_success", call("init", "app-id", "app-key").value);
+    assertEquals("init_success", js.ask("OppoPush", "init", "app-id", "app-key").value);
     JsSide.idle();
-    String id = (String) call("getRegisterId").value;
+    String id = (String) js.ask("OppoPush", "getRegisterId").value;
     assertFalse(id.isEmpty());
   }
 
   @Test
   public void getRegisterIdBeforeTheCallbackWaitsForIt() throws Exception {
     installPushService();
-    call("init", "app-id", "app-key");
-    RecordingPromise waiting = call("getRegisterId");
+    js.ask("OppoPush", "init", "app-id", "app-key");
+    RecordingPromise waiting = js.ask("OppoPush", "getRegisterId");
     assertFalse(waiting.settled);
     JsSide.idle();
     assertEquals(ReflectionHelpers.getStaticField(OppoPushModule.class, "cachedRegisterId"), waiting.value);
@@ -59,18 +52,18 @@ public class OppoPushModuleTest {
 
   @Test
   public void withoutThePushServiceRegisterErrorRejects() throws Exception {
-    assertEquals(false, call("isOppoDevice").value);
-    call("init", "app-id", "app-key");
-    RecordingPromise waiting = call("getRegisterId");
+    assertEquals(false, js.ask("OppoPush", "isOppoDevice").value);
+    js.ask("OppoPush", "init", "app-id", "app-key");
+    RecordingPromise waiting = js.ask("OppoPush", "getRegisterId");
     JsSide.idle();
     assertEquals("OPPO_REGISTER_ERROR", waiting.code);
     installPushService();
-    assertEquals(true, call("isOppoDevice").value);
+    assertEquals(true, js.ask("OppoPush", "isOppoDevice").value);
   }
 
   @Test
   public void noCallbackRejectsWithTimeout() throws Exception {
-    RecordingPromise waiting = call("getRegisterId");
+    RecordingPromise waiting = js.ask("OppoPush", "getRegisterId");
     // Cut the 10-second poll short: an interrupted wait ends as the timeout does.
     for (Thread t : Thread.getAllStackTraces().keySet()) {
       for (StackTraceElement frame : t.getStackTrace()) {

@@ -15,11 +15,9 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoPushModuleTest {
+
   private static RecordingPromise call(JsSide js, String method, Object... args) throws Exception {
-    RecordingPromise promise = new RecordingPromise();
-    Object[] withPromise = java.util.Arrays.copyOf(args, args.length + 1);
-    withPromise[args.length] = promise;
-    js.call("VivoPush", method, withPromise);
+    RecordingPromise promise = js.ask("VivoPush", method, args);
     JsSide.idle();
     return promise;
   }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.mivinex.appd1sz8xmacpvl.JsSide;
-import com.mivinex.appd1sz8xmacpvl.JsSide.RecordingPromise;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,21 +11,14 @@ import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiPushModuleTest {
-  private static Object call(JsSide js, String method, Object... args) throws Exception {
-    RecordingPromise promise = new RecordingPromise();
-    Object[] withPromise = java.util.Arrays.copyOf(args, args.length + 1);
-    withPromise[args.length] = promise;
-    js.call("XiaomiPush", method, withPromise);
-    return promise.settled ? promise.value : promise;
-  }
 
   @Test
   public void initRegistersAndGetRegIdReadsWhatTheReceiverSaved() throws Exception {
     JsSide js = JsSide.start();
-    assertEquals("register_success", call(js, "init", "2882303761500000000", "5000000000000"));
-    assertEquals("", call(js, "getRegId"));
+    assertEquals("register_success", js.ask("XiaomiPush", "init", "2882303761500000000", "5000000000000").value);
+    assertEquals("", js.ask("XiaomiPush", "getRegId").value);
     JsSide.idle();
-    String regId = (String) call(js, "getRegId");
+    String regId = (String) js.ask("XiaomiPush", "getRegId").value;
     assertFalse(regId.isEmpty());
     assertEquals(regId, PushMessageReceiverImpl.getCachedRegId(js.activity));
   }
@@ -34,9 +26,9 @@ public class XiaomiPushModuleTest {
   @Test
   public void failedRegistrationSavesNothing() throws Exception {
     JsSide js = JsSide.start();
-    call(js, "init", "", "");
+    js.ask("XiaomiPush", "init", "", "");
     JsSide.idle();
-    assertEquals("", call(js, "getRegId"));
+    assertEquals("", js.ask("XiaomiPush", "getRegId").value);
   }
 
   @Test
@@ -45,11 +37,11 @@ public class XiaomiPushModuleTest {
     ShadowBuild.setManufacturer("Google");
     for (String brand : new String[] {"Xiaomi", "Redmi", "POCO"}) {
       ShadowBuild.setBrand(brand);
-      assertEquals(brand, true, call(js, "isXiaomiDevice"));
+      assertEquals(brand, true, js.ask("XiaomiPush", "isXiaomiDevice").value);
     }
     ShadowBuild.setBrand("google");
-    assertEquals(false, call(js, "isXiaomiDevice"));
+    assertEquals(false, js.ask("XiaomiPush", "isXiaomiDevice").value);
     ShadowBuild.setManufacturer("Xiaomi");
-    assertEquals(true, call(js, "isXiaomiDevice"));
+    assertEquals(true, js.ask("XiaomiPush", "isXiaomiDevice").value);
   }
 }
