@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Bridges Heytap push to JS. The register id and the waiting promise are static, so they outlive a
@@ -25,7 +26,7 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
   // 缓存 registerId，解决 SDK 异步注册问题
   private static volatile String cachedRegisterId = null;
   // 缓存待响应的 Promise（如果 getRegisterId 调用时尚未注册完成）
-  private static volatile Promise pendingTokenPromise = null;
+  private static final AtomicReference<Promise> pendingTokenPromise = new AtomicReference<>();
 
   public OppoPushModule(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -61,9 +62,8 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
           if (responseCode == 0 && registerId != null && !registerId.isEmpty()) {
             cachedRegisterId = registerId;
             // 如果有 pending 的 getRegisterId 调用，立即返回
-            Promise p = pendingTokenPromise;
+            Promise p = pendingTokenPromise.getAndSet(null);
             if (p != null) {
-              pendingTokenPromise = null;
               p.resolve(registerId);
             }
           }
@@ -78,11 +78,10 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
         public void onError(int responseCode, String message, String packageName,
                             String callbackId) {
           Log.e(TAG, "onError code=" + responseCode + " msg=" + message);
-          // Same take-and-clear as onRegister. The timeout thread then finds a different pending
+          // Same atomic take-and-clear as onRegister. The timeout thread then can no longer take the
           // promise and skips its reject.
-          Promise p = pendingTokenPromise;
+          Promise p = pendingTokenPromise.getAndSet(null);
           if (p != null) {
-            pendingTokenPromise = null;
             p.reject("OPPO_REGISTER_ERROR", "code: " + responseCode + " " + message);
           }
         }
@@ -118,7 +117,9 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
         return;
       }
       // 缓存为空：挂起 Promise，等 onRegister 回调触发 resolve
-      pendingTokenPromise = promise;
+      // If another call is already waiting, this one does not take its place: its own thread below
+      // settles it.
+      final boolean waitsForCallback = pendingTokenPromise.compareAndSet(null, promise);
       // 超时兜底：10秒后若仍未获取，reject
       new Thread(new Runnable() {
         @Override
@@ -135,11 +136,11 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
               break;
             }
           }
-          // Rejects only if no id arrived and this call's promise is still the pending one. If a
-          // callback already took it, nothing happens.
-          if (cachedRegisterId == null && pendingTokenPromise == promise) {
-            pendingTokenPromise = null;
-            promise.reject("OPPO_TOKEN_TIMEOUT", "获取 registerId 超时，请稍后重试");
+          // Settles this call's promise unless a callback already took it: with the id if one
+          // arrived, else with the timeout.
+          if (!waitsForCallback || pendingTokenPromise.compareAndSet(promise, null)) {
+            if (cachedRegisterId != null) promise.resolve(cachedRegisterId);
+            else promise.reject("OPPO_TOKEN_TIMEOUT", "获取 registerId 超时，请稍后重试");
           }
         }
       }).start();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import com.mivinex.appd1sz8xmacpvl.JsSide;
 import com.mivinex.appd1sz8xmacpvl.JsSide.RecordingPromise;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ public class OppoPushModuleTest {
   @Before
   public void start() {
     ReflectionHelpers.setStaticField(OppoPushModule.class, "cachedRegisterId", null);
-    ReflectionHelpers.setStaticField(OppoPushModule.class, "pendingTokenPromise", null);
+    ReflectionHelpers.<AtomicReference<?>>getStaticField(OppoPushModule.class, "pendingTokenPromise").set(null);
     js = JsSide.start();
   }
 
@@ -45,9 +46,14 @@ public class OppoPushModuleTest {
     installPushService();
     js.ask("OppoPush", "init", "app-id", "app-key");
     RecordingPromise waiting = js.ask("OppoPush", "getRegisterId");
+    RecordingPromise alsoWaiting = js.ask("OppoPush", "getRegisterId");
     assertFalse(waiting.settled);
     JsSide.idle();
-    assertEquals(ReflectionHelpers.getStaticField(OppoPushModule.class, "cachedRegisterId"), waiting.value);
+    Object id = ReflectionHelpers.getStaticField(OppoPushModule.class, "cachedRegisterId");
+    assertEquals(id, waiting.value);
+    // The second call's own thread settles it, at most 200 ms after the id is cached.
+    for (int i = 0; i < 100 && !alsoWaiting.settled; i++) Thread.sleep(20);
+    assertEquals(id, alsoWaiting.value);
   }
 
   @Test
