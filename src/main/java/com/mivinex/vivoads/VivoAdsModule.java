@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -306,7 +307,15 @@ public class VivoAdsModule extends ReactContextBaseJavaModule {
   // ───────────────────────────────────────────────────────────
 
   private final UnifiedVivoSplashAdListener mSplashListener = new UnifiedVivoSplashAdListener() {
-    @Override public void onAdReady(View splashView) { sendEvent("onSplashLoaded", null); }
+    @Override public void onAdReady(View splashView) {
+      sendEvent("onSplashLoaded", null);
+      // The SDK hands the splash over as a view, which shows once it is added over the activity.
+      Activity activity = reactContext.getCurrentActivity();
+      if (activity != null) {
+        activity.addContentView(splashView, new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+      }
+    }
     @Override public void onAdFailed(VivoAdError error) {
       sendEvent("onSplashError", makeErrorMap(
           error == null ? -1 : error.getCode(),

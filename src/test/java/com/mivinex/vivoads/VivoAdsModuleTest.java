@@ -35,8 +35,8 @@ public class VivoAdsModuleTest {
   }
 
   private String topText() {
-    ViewGroup decor = (ViewGroup) js.activity.getWindow().getDecorView();
-    Object top = decor.getChildAt(decor.getChildCount() - 1);
+    ViewGroup content = js.activity.findViewById(android.R.id.content);
+    Object top = content.getChildAt(content.getChildCount() - 1);
     if (top instanceof ViewGroup) top = ((ViewGroup) top).getChildAt(0);
     return top instanceof TextView ? ((TextView) top).getText().toString() : null;
   }

@@ -1,6 +1,6 @@
-// Stand-in for vivo's ad SDK's UnifiedVivoSplashAd (ad services are not rebuilt): loading shows a
-// placeholder splash with a skip button over the activity, taken away on skip or when its countdown
-// ends.
+// Stand-in for vivo's ad SDK's UnifiedVivoSplashAd (ad services are not rebuilt): loading hands the
+// app a placeholder splash view with a skip button; once the app attaches it, the ad shows and is
+// taken away on skip or when its countdown ends.
 package com.vivo.mobilead.unified.splash;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -45,10 +46,17 @@ public class UnifiedVivoSplashAd {
       skip.setOnClickListener(v -> close(listener::onAdSkip));
       splashView.addView(skip, new FrameLayout.LayoutParams(
           ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-      AdPlaceholder.addOver((ViewGroup) activity.getWindow().getDecorView(), splashView);
+      splashView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+          listener.onAdShow();
+          handler.postDelayed(() -> close(listener::onAdTimeOver), COUNTDOWN_MS);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {}
+      });
       listener.onAdReady(splashView);
-      listener.onAdShow();
-      handler.postDelayed(() -> close(listener::onAdTimeOver), COUNTDOWN_MS);
     });
   }
 
