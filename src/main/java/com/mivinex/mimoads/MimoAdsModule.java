@@ -152,6 +152,12 @@ public class MimoAdsModule extends ReactContextBaseJavaModule {
                 return;
             }
 
+            // An earlier splash ad is destroyed and its container taken away, so one is held at a
+            // time. This is posted ahead of the new container's add.
+            if (mSplashAd != null) {
+                mSplashAd.destroy();
+                activity.runOnUiThread(() -> removeSplashContainer(activity, findSplashContainer(activity)));
+            }
             // 创建容器，并在主线程添加到 decorView
             final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
             ViewGroup container = new FrameLayout(activity);
@@ -168,7 +174,9 @@ public class MimoAdsModule extends ReactContextBaseJavaModule {
             activity.runOnUiThread(() -> decorView.addView(container, lp));
 
             // 静音播放
-            mSplashAd = new SplashAd();
+            // The load callback below shows this instance, not one made by a later call.
+            final SplashAd splashAd = new SplashAd();
+            mSplashAd = splashAd;
             mSplashAd.setMute(true);
 
             ADParams adParams = new ADParams.Builder().setUpId(posId).build();
@@ -184,7 +192,7 @@ public class MimoAdsModule extends ReactContextBaseJavaModule {
                     // 在主线程执行 showAd
                     activity.runOnUiThread(() -> {
                         try {
-                            mSplashAd.showAd(container, mSplashAdListener);
+                            splashAd.showAd(container, mSplashAdListener);
                         } catch (Exception e) {
                             Log.e(TAG, "showAd exception: " + e.getMessage());
                             // The full-screen container is removed on every failure path so it
