@@ -39,6 +39,8 @@ class GdtAdsModule : Module() {
          * onStartSuccess 才置 sdkStarted=true；8 秒超时或失败 resolve(false)。
          */
         AsyncFunction("init") { promise: Promise ->
+            var settled = false
+            var timeoutRunnable: Runnable? = null
             try {
                 if (sdkStarted) {
                     // 幂等保护：防止 JS 层重复调用 init 导致重复 start
@@ -52,8 +54,6 @@ class GdtAdsModule : Module() {
                     return@AsyncFunction
                 }
                 GDTAdSdk.initWithoutStart(context, GDT_APP_ID)
-                var settled = false
-                var timeoutRunnable: Runnable? = null
                 // Resolves the promise at most once, so whichever of success, failure or the
                 // 8-second timeout comes first wins and later callbacks do nothing. It also
                 // cancels the pending timeout.
@@ -81,6 +81,9 @@ class GdtAdsModule : Module() {
                     }
                 })
             } catch (e: Exception) {
+                // Settled here as settle does, so the pending timeout does not resolve again.
+                settled = true
+                timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
                 promise.resolve(false)
             }
         }
@@ -117,6 +120,8 @@ class GdtAdsModule : Module() {
             }
             // 广告容器操作必须在主线程
             mainHandler.post {
+                var settled = false
+                var timeoutRunnable: Runnable? = null
                 try {
                     val rootView = activity.window?.decorView
                         ?.findViewById<ViewGroup>(android.R.id.content)
@@ -124,8 +129,6 @@ class GdtAdsModule : Module() {
                         promise.resolve(mapOf("shown" to false, "reason" to "no_root"))
                         return@post
                     }
-                    var settled = false
-                    var timeoutRunnable: Runnable? = null
                     // Guards the promise the same way as init. Every outcome resolves a map with
                     // shown, reason and optional error fields instead of rejecting.
                     fun settle(shown: Boolean, reason: String, errorCode: String? = null, errorMessage: String? = null) {
@@ -206,6 +209,10 @@ class GdtAdsModule : Module() {
                 } catch (e: Exception) {
                     Log.w(TAG, "showSplashAd: ${e.message}")
                     splashContainer = null
+                    // Settled here as settle does, so neither the timeout nor a late callback
+                    // resolves again.
+                    settled = true
+                    timeoutRunnable?.let { mainHandler.removeCallbacks(it) }
                     promise.resolve(mapOf("shown" to false, "reason" to "error"))
                 }
             }
