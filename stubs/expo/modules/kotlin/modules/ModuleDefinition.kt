@@ -27,10 +27,6 @@ class ModuleDefinitionBuilder {
     functions[name] = { args -> body(args[0] as P0, args[1] as Promise) }
   }
 
-  fun <P0, P1> AsyncFunction(name: String, body: (P0, P1, Promise) -> Unit) {
-    functions[name] = { args -> body(args[0] as P0, args[1] as P1, args[2] as Promise) }
-  }
-
   fun <P0, P1, P2> AsyncFunction(name: String, body: (P0, P1, P2, Promise) -> Unit) {
     functions[name] = { args -> body(args[0] as P0, args[1] as P1, args[2] as P2, args[3] as Promise) }
   }

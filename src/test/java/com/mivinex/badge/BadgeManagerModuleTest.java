@@ -30,9 +30,7 @@ public class BadgeManagerModuleTest {
   }
 
   private static Object setBadgeCount(JsSide js, int count) throws Exception {
-    JsSide.RecordingPromise promise = new JsSide.RecordingPromise();
-    js.call("BadgeManager", "setBadgeCount", count, promise);
-    return promise.value;
+    return js.ask("BadgeManager", "setBadgeCount", count).value;
   }
 
   @Test
