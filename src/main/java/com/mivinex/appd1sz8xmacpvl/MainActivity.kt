@@ -24,7 +24,7 @@ class MainActivity : ReactActivity() {
 
     // Android 15+ 为 edge-to-edge：把 IME inset 作为 content view 的 padding，
     // 软键盘弹出时内容随之上移。
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       val contentView = findViewById<View>(android.R.id.content)
       ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, insets ->
         val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())

@@ -174,9 +174,8 @@ public class VivoAdsModule extends ReactContextBaseJavaModule {
         promise.reject("VIVO_NO_POSID", "缺少广告位 ID");
         return;
       }
-      final String finalPosId = posId;
       // Uses a 3000 ms fetch timeout and portrait orientation only.
-      AdParams adParams = new AdParams.Builder(finalPosId)
+      AdParams adParams = new AdParams.Builder(posId)
           .setFetchTimeout(3000)
           .setSplashOrientation(Configuration.ORIENTATION_PORTRAIT)
           .build();
@@ -228,8 +227,7 @@ public class VivoAdsModule extends ReactContextBaseJavaModule {
         promise.reject("VIVO_NO_POSID", "缺少广告位 ID");
         return;
       }
-      final String finalPosId = posId;
-      AdParams adParams = new AdParams.Builder(finalPosId)
+      AdParams adParams = new AdParams.Builder(posId)
           .setVideoPlayMute(true)
           .build();
 

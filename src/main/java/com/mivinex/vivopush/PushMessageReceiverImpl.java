@@ -17,7 +17,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onTransmissionMessage(Context context, com.vivo.push.model.UnvarnishedMessage unvarnishedMessage) {
+    public void onTransmissionMessage(Context context, UnvarnishedMessage unvarnishedMessage) {
         Log.d(TAG, "onTransmissionMessage: " + unvarnishedMessage.getMessage());
     }
 
@@ -27,7 +27,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onForegroundMessageArrived(com.vivo.push.model.UPSNotificationMessage message) {
+    public void onForegroundMessageArrived(UPSNotificationMessage message) {
         Log.d(TAG, "onForegroundMessageArrived: " + message);
     }
 }

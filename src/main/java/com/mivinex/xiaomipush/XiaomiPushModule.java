@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-@ReactModule(name = "XiaomiPush")
+@ReactModule(name = XiaomiPushModule.NAME)
 public class XiaomiPushModule extends ReactContextBaseJavaModule {
   public static final String NAME = "XiaomiPush";
 
@@ -48,8 +48,8 @@ public class XiaomiPushModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isXiaomiDevice(final Promise promise) {
     try {
-      String brand = android.os.Build.BRAND == null ? "" : android.os.Build.BRAND.toLowerCase();
-      String manufacturer = android.os.Build.MANUFACTURER == null ? "" : android.os.Build.MANUFACTURER.toLowerCase();
+      String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+      String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
 
       boolean isXiaomi = brand.contains("xiaomi") ||
           brand.contains("redmi") ||

@@ -75,7 +75,7 @@ class GdtAdsModule : Module() {
                         Log.i(TAG, "GDT start 成功")
                         settle(true)
                     }
-                    override fun onStartFailed(e: java.lang.Exception?) {
+                    override fun onStartFailed(e: Exception?) {
                         Log.w(TAG, "GDT start 失败: ${e?.message}")
                         settle(false)
                     }
