@@ -86,11 +86,11 @@ public class OppoPushModule extends ReactContextBaseJavaModule {
           }
         }
 
-        @Override public void onGetPushStatus(int status, int retCode) {
-          Log.d(TAG, "onGetPushStatus code=" + status + " status=" + retCode);
+        @Override public void onGetPushStatus(int responseCode, int status) {
+          Log.d(TAG, "onGetPushStatus code=" + responseCode + " status=" + status);
         }
-        @Override public void onGetNotificationStatus(int status, int notifyStatus) {
-          Log.d(TAG, "onGetNotificationStatus code=" + status + " status=" + notifyStatus);
+        @Override public void onGetNotificationStatus(int responseCode, int status) {
+          Log.d(TAG, "onGetNotificationStatus code=" + responseCode + " status=" + status);
         }
         @Override public void onSetPushTime(int responseCode, String pushTime) {
           Log.d(TAG, "onSetPushTime code=" + responseCode + " pushTime=" + pushTime);

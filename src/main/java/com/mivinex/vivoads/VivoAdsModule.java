@@ -127,13 +127,14 @@ public class VivoAdsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void isVivoDevice(Promise promise) {
     try {
-      String m = (Build.MANUFACTURER == null) ? "" : Build.MANUFACTURER;
-      String b = (Build.BRAND == null) ? "" : Build.BRAND;
-      m = m.toLowerCase();
-      b = b.toLowerCase();
+      String manufacturer = (Build.MANUFACTURER == null) ? "" : Build.MANUFACTURER;
+      String brand = (Build.BRAND == null) ? "" : Build.BRAND;
+      manufacturer = manufacturer.toLowerCase();
+      brand = brand.toLowerCase();
       // Case-insensitive substring match on manufacturer or brand. Null values count as empty
       // strings and so give false.
-      boolean isVivo = m.contains("vivo") || b.contains("vivo") || m.contains("iqoo") || b.contains("iqoo");
+      boolean isVivo = manufacturer.contains("vivo") || brand.contains("vivo")
+          || manufacturer.contains("iqoo") || brand.contains("iqoo");
       promise.resolve(isVivo);
     } catch (Exception e) {
       promise.resolve(false);
@@ -327,11 +328,11 @@ public class VivoAdsModule extends ReactContextBaseJavaModule {
   };
 
   private WritableMap makeErrorMap(int code, String msg) {
-    WritableMap m = Arguments.createMap();
-    m.putInt("code", code);
+    WritableMap map = Arguments.createMap();
+    map.putInt("code", code);
     // A null message becomes an empty string, so JS always receives a string.
-    m.putString("message", msg == null ? "" : msg);
-    return m;
+    map.putString("message", msg == null ? "" : msg);
+    return map;
   }
 
   private void sendEvent(String eventName, WritableMap params) {

@@ -55,13 +55,13 @@ public class VivoPushModule extends ReactContextBaseJavaModule {
     try {
       PushClient.getInstance(reactContext).getRegId(new IPushQueryActionListener() {
         @Override
-        public void onSuccess(String s) {
-          promise.resolve(s);
+        public void onSuccess(String regId) {
+          promise.resolve(regId);
         }
 
         @Override
-        public void onFail(Integer integer) {
-          promise.reject("VIVO_REGID_ERROR", "code: " + integer);
+        public void onFail(Integer errorCode) {
+          promise.reject("VIVO_REGID_ERROR", "code: " + errorCode);
         }
       });
     } catch (Exception e) {
