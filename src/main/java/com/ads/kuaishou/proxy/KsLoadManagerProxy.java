@@ -88,14 +88,13 @@ public class KsLoadManagerProxy implements KsLoadManager {
         if (scene != null) {
             ReportUtil.reportKsAdRequest(String.valueOf(scene.getPosId()), 9);
         }
-        if (delegate != null)
-            delegate.loadFullScreenVideoAd(
-                    scene,
-                    scene != null ? new FullScreenVideoAdListenerWrapper(
-                            listener,
-                            String.valueOf(scene.getPosId())
-                    ) : listener
-            );
+        delegate.loadFullScreenVideoAd(
+                scene,
+                scene != null ? new FullScreenVideoAdListenerWrapper(
+                        listener,
+                        String.valueOf(scene.getPosId())
+                ) : listener
+        );
     }
 
     @Override
@@ -132,10 +131,7 @@ public class KsLoadManagerProxy implements KsLoadManager {
             ReportUtil.reportKsAdRequest(String.valueOf(scene.getPosId()), 8);
             delegate.loadRewardVideoAd(
                     scene,
-                    scene != null ? new RewardVideoAdListenerWrapper(
-                            listener,
-                            String.valueOf(scene.getPosId())
-                    ) : listener
+                    new RewardVideoAdListenerWrapper(listener, String.valueOf(scene.getPosId()))
             );
         } else {
             delegate.loadRewardVideoAd(scene, listener);
